@@ -1,0 +1,257 @@
+package ltd.pte.wavea.collectors;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Turns gestures on the Collector view into script jumps: top-band double taps, flings and single
+ * taps.
+ */
+final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureListener implements android.view.View.OnTouchListener {
+
+	final Collector collector;
+	Context context;
+	GestureDetector detector;
+
+	public GestureHandler(Collector _this)
+	{
+		collector = _this;
+	}
+
+	public GestureHandler(Collector _this, Context context, GestureDetector gs_detector)
+	{
+		collector = _this;
+		
+		GestureDetector realDetector = null;
+		
+		// The one-argument constructor leaves detector null, so onTouch needs this form.
+		realDetector = (gs_detector != null) ? gs_detector 
+											 : new GestureDetector(context, this);
+		this.context = context;	
+		detector = realDetector;
+	}
+		
+	public final GestureDetector getDetector()
+	{
+		return detector;
+	}
+
+	@Override
+	public final boolean onDoubleTapEvent(MotionEvent ev)
+	{
+		final int EDITTEXT_RANGE = 150;
+		String jumpNo = "g149";
+		int type_t = 0;
+
+		// Only the down event of the second tap does work. Other phases are reported as consumed.
+		if(ev.getAction() == MotionEvent.ACTION_DOWN){
+			if(!collector.inputEnabled || collector.menuShown){
+				return false;
+			}
+			if(collector.busy){
+				return false;
+			}
+			
+			float position_x = 0;
+			float position_y = 0;
+			
+			position_x = ev.getX(); 
+			// Y is made relative to the content by removing topOffset.
+			position_y = ev.getY() - collector.topOffset;
+			
+			// This is 120 scaled units. For example, scale 1.5 gives a band of 180 px.
+			int actionbar_height =  Math.round(120 * collector.scale);
+			
+			String str1 = (new StringBuilder("onDoubleTapEvent touch position: ")).append(position_x).append(", ").append(position_y).toString();
+			Collector.logDebug();
+			if(position_y > actionbar_height){
+				// below the top band the tap is handled as a single tap
+				Collector.logDebug();
+				onSingleTapConfirmed(ev);
+				return true;
+			}
+			
+			if(!collector.isTouchAreaEnabled()){
+				return true;
+			}
+					
+			int index = collector.scriptAnalysisRow - 1;
+
+			HashMap areas = new HashMap();
+			ArrayList vList= new ArrayList();
+			boolean detect = false;
+			
+			areas.putAll(collector.touchAreas);			
+			
+			for(Object it : collector.touchAreas.keySet()){
+	    		// Touch area keys must be decimal strings or parseInt throws. They are sorted
+	    		// numerically so the lowest key is tested first.
+	    		vList.add(Integer.parseInt((String) it));
+	    	}
+			
+			
+			Collections.sort(vList);
+
+			int i = 0;
+			for(Iterator it = vList.iterator(); it.hasNext();){
+
+				String key = ( (Integer) it.next()).toString();
+				
+				// Layout: [0] x, [1] width, [2] y, [3] height. [5] must parse as an int, so every
+				// entry needs at least six fields.
+				String[] _area = ((String[])areas.get(key));
+				float area_x = Float.parseFloat(_area[0]);
+				float area_y = Float.parseFloat(_area[2]);
+				float area_width = Float.parseFloat(_area[1]);
+				float area_height = Float.parseFloat(_area[3]);
+				String jump = "g149";
+				Integer.parseInt(_area[5]);
+				
+				
+				if(area_x <= position_x && 
+				   position_x <= (area_x + area_width) && 
+				   area_y <= position_y && 
+				   position_y <= (area_y + area_height)){
+					
+					String str2 = (new StringBuilder("onDoubleTapEvent AREA HIT: A")).append(key).append(", scriptAnalysisRow: ").append(collector.scriptAnalysisRow).append(", jump: ").append(jump).toString();
+					Collector.logDebug();
+					detect = true;
+					i = Integer.parseInt(key);
+					
+					int linenum = (i - EDITTEXT_RANGE);
+					type_t = Integer.parseInt(((String)this.collector.variables.get("I" + linenum)) == null ? "0" : ((String)this.collector.variables.get("I" + linenum)));
+					if(EDITTEXT_RANGE <= i && 
+					  i <= 199 && 
+					  type_t > 0 && type_t < 10){
+						break;
+					}
+					detect = false;
+				}
+			}
+
+			if(!detect){
+				Collector.logDebug();
+			}else{
+				String strIndex = (new StringBuilder("onDoubleTapEvent found, click on A")).append(i).toString();
+				Collector.logDebug();
+				collector.waitingForClick = false;
+				collector.setVariable("R23", "0");	
+				// For example, key 152 sets R3 to "3" and R4 to "2".
+				collector.setVariable("R3", Integer.toString(i - EDITTEXT_RANGE + 1));	
+				collector.setVariable("R4", Integer.toString(i - EDITTEXT_RANGE));			
+				collector.applyVariables();
+	 			collector.setVariable("R25", "0");
+	 			collector.clearTouchAreas();
+	 			collector.clearEditFields();
+	 		    
+	 			// Jumps from label g149 at the row before scriptAnalysisRow.
+	 			collector.jumpFrom(jumpNo, index);
+	 			return true;
+			}
+			
+			return true;
+		}
+		return true;
+	}
+
+	@Override
+	public final boolean onFling(MotionEvent ev1, MotionEvent ev2, float velocityX, float velocityY)
+	{
+		int currentCharacter = 0;
+		float position_x = 0 ;
+		float position_y = 0;
+		
+		String jumpNo = "";
+		
+		try{
+			String temp = (String)this.collector.variables.get("R39");
+			temp = (temp == null) ? "0" : temp;
+			currentCharacter = Integer.parseInt( temp ); 
+ 	
+			// X is positive for a leftward swipe and Y is positive for a downward one.
+			position_x = ev1.getX() - ev2.getX();
+			position_y = ev2.getY() - ev1.getY();
+			
+			if( (collector.autoMode) || 
+				(collector.busy) || 
+				(collector.loading))	{
+				return false;
+			}
+			
+			// R39 equal to 1 blocks flings. A missing R39 counts as 0.
+			if( (currentCharacter == 1) 	|| 
+				(collector.menuShown) 		|| 
+				(collector.inputLocked)	){
+				return false;
+			}
+			
+			jumpNo = "";
+			// Needs more than 120 px of travel and more than 200 px/s. Horizontal is tested first,
+			// so diagonal flings resolve sideways. Every path returns false, including any
+			// exception.
+			if(position_x > 120 && 
+			   Math.abs(velocityX) > 200){
+				
+				Collector.logDebug();
+				if(!collector.leftFlingDisabled && 
+					collector.leftFlingLabel != null){
+				    jumpNo = collector.leftFlingLabel;
+					collector.prepareJump();
+					collector.jumpTo(jumpNo);
+					collector.inputEnabled = false;
+					return false;
+				}
+				
+			} else if((position_x < -120) && 
+					   (Math.abs(velocityX) > 200)){
+				
+				Collector.logDebug();
+				if(!collector.rightFlingDisabled && 
+					collector.rightFlingLabel != null){
+					jumpNo = collector.rightFlingLabel;
+					collector.prepareJump();
+					collector.jumpTo(jumpNo);
+					collector.inputEnabled = false;
+					return false;
+				}
+			} else if(position_y > 120 && 
+					  Math.abs(velocityY) > 200){
+				
+				Collector.logDebug();
+				if(!collector.downFlingDisabled){
+					jumpNo = collector.downFlingLabel;
+					collector.prepareJump();
+					collector.jumpTo(jumpNo);
+					collector.inputEnabled = false;
+					return false;
+				}
+			}
+ 		} catch(Exception e){
+ 			return false;
+ 		}
+		
+		return false;
+	}
+
+	@Override
+	public final boolean onSingleTapUp(MotionEvent ev)
+	{
+		Collector.logDebug();
+		boolean handled = false;
+		handled = collector.handleSingleTap(ev);
+		return handled;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent ev)
+	{
+		return detector.onTouchEvent(ev);
+	}
+}
