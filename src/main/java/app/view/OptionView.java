@@ -20,7 +20,7 @@ import ltd.pte.wavea.collectors.R;
 public class OptionView extends RelativeLayout
 {
 	Runnable volumeRefresher;
-	OptionViewListener callback;
+	MenuActionListener callback;
 	Handler handler;
 	boolean polling;
 	
@@ -51,7 +51,7 @@ public class OptionView extends RelativeLayout
 		polling = false;
 	}
 	
-	public final void setCallback(OptionViewListener callback)
+	public final void setCallback(MenuActionListener callback)
 	{
 		this.callback = callback;
 	} 

@@ -26,6 +26,7 @@ final class AddOverlayRunnable implements Runnable {
         popup.setPopupListener(new OverlayDismissListener(this));
         // Added to the container before show() is called.
         collector.container.addView(popup);
+        collector.overlay = popup;
         popup.show();
     }
 }

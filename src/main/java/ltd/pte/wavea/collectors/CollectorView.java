@@ -373,13 +373,13 @@ final class CollectorView extends SurfaceView implements SurfaceHolder.Callback 
 				// Clear whole overlay flag  
 				if(drawBlockCount <= 0 ) {
 					collector.overlayActive = false;
-					Iterator<java.util.Map.Entry<String, String>> it = collector.textBoxMap.getEntries().entrySet().iterator();
+					Iterator<java.util.Map.Entry<String, String>> it = collector.textBoxMap.getViewIds().entrySet().iterator();
 					while (it.hasNext()) {
 						java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
 						// Map keys must be numeric. Any other key throws into the catch below.
 						int key = Integer.parseInt((entry.getKey().toString()));
 						int id = collector.textBoxMap.getViewId(key);
-						int charId = collector.textBoxMap.getVisibilityFlag(key);
+						int charId = collector.textBoxMap.getLength(key);
 
 						collector.handler.post(new HideEditTextOnZero(this, id, charId));
 					}
@@ -396,13 +396,13 @@ final class CollectorView extends SurfaceView implements SurfaceHolder.Callback 
 						collector.highlightTextBox(Integer.parseInt(charBw), Integer.parseInt(txtBw));
 					}
 
-					Iterator<java.util.Map.Entry<String, String>> it = collector.textBoxMap.getEntries().entrySet().iterator();
+					Iterator<java.util.Map.Entry<String, String>> it = collector.textBoxMap.getViewIds().entrySet().iterator();
 					while (it.hasNext()) {
 						java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
 						int key = Integer.parseInt((entry.getKey().toString()));
 						
 						int id = collector.textBoxMap.getViewId(key);
-						int charId = collector.textBoxMap.getVisibilityFlag(key);
+						int charId = collector.textBoxMap.getLength(key);
 
 						collector.handler.post(new ShowEditTextOnOne(this, id, charId));
 					}

@@ -24,7 +24,7 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
             // Tag R19 holds a view id as a decimal string. A missing tag parses as 0, and a
             // non-numeric tag throws NumberFormatException.
             int touchInputId = Integer.parseInt(
-                    collector.tags.get("R19") == null ? "0" : (String) collector.tags.get("R19"));
+                    collector.registers.get("R19") == null ? "0" : (String) collector.registers.get("R19"));
 
             // Gaining focus on that view clears its text, which assumes it is an EditText. Losing
             // focus leaves it unchanged.

@@ -63,8 +63,8 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 			float position_y = 0;
 			
 			position_x = ev.getX(); 
-			// Y is made relative to the content by removing topOffset.
-			position_y = ev.getY() - collector.topOffset;
+			// Y is made relative to the content by removing screenTop.
+			position_y = ev.getY() - collector.screenTop;
 			
 			// This is 120 scaled units. For example, scale 1.5 gives a band of 180 px.
 			int actionbar_height =  Math.round(120 * collector.scale);
@@ -82,7 +82,7 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 				return true;
 			}
 					
-			int index = collector.scriptAnalysisRow - 1;
+			int index = collector.scriptRow - 1;
 
 			HashMap areas = new HashMap();
 			ArrayList vList= new ArrayList();
@@ -120,13 +120,13 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 				   area_y <= position_y && 
 				   position_y <= (area_y + area_height)){
 					
-					String str2 = (new StringBuilder("onDoubleTapEvent AREA HIT: A")).append(key).append(", scriptAnalysisRow: ").append(collector.scriptAnalysisRow).append(", jump: ").append(jump).toString();
+					String str2 = (new StringBuilder("onDoubleTapEvent AREA HIT: A")).append(key).append(", scriptAnalysisRow: ").append(collector.scriptRow).append(", jump: ").append(jump).toString();
 					Collector.logDebug();
 					detect = true;
 					i = Integer.parseInt(key);
 					
 					int linenum = (i - EDITTEXT_RANGE);
-					type_t = Integer.parseInt(((String)this.collector.variables.get("I" + linenum)) == null ? "0" : ((String)this.collector.variables.get("I" + linenum)));
+					type_t = Integer.parseInt(((String)this.collector.registers.get("I" + linenum)) == null ? "0" : ((String)this.collector.registers.get("I" + linenum)));
 					if(EDITTEXT_RANGE <= i && 
 					  i <= 199 && 
 					  type_t > 0 && type_t < 10){
@@ -151,7 +151,7 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 	 			collector.clearTouchAreas();
 	 			collector.clearEditFields();
 	 		    
-	 			// Jumps from label g149 at the row before scriptAnalysisRow.
+	 			// Jumps from label g149 at the row before scriptRow.
 	 			collector.jumpFrom(jumpNo, index);
 	 			return true;
 			}
@@ -171,7 +171,7 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 		String jumpNo = "";
 		
 		try{
-			String temp = (String)this.collector.variables.get("R39");
+			String temp = (String)this.collector.registers.get("R39");
 			temp = (temp == null) ? "0" : temp;
 			currentCharacter = Integer.parseInt( temp ); 
  	
@@ -241,7 +241,7 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 	}
 
 	@Override
-	public final boolean onSingleTapUp(MotionEvent ev)
+	public final boolean onSingleTapConfirmed(MotionEvent ev)
 	{
 		Collector.logDebug();
 		boolean handled = false;

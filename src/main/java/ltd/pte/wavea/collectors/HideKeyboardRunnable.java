@@ -16,9 +16,9 @@ final class HideKeyboardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The stored id goes through viewIdMap before lookup. If no view is found, hiding the
+        // The stored id goes through textBoxMap before lookup. If no view is found, hiding the
         // keyboard is skipped.
-        int resolvedId = collector.viewIdMap.resolveId(textFieldId);
+        int resolvedId = collector.textBoxMap.getViewId(textFieldId);
         EditText editText = (EditText) collector.findViewById(resolvedId);
 
         if (editText != null) {
@@ -28,6 +28,6 @@ final class HideKeyboardRunnable implements Runnable {
         }
 
         // Releases the id on every path, even when no view was found.
-        collector.viewIdMap.release(textFieldId);
+        collector.textBoxMap.removeField(textFieldId);
     }
 }

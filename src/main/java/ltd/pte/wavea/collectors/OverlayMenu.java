@@ -150,6 +150,22 @@ public final class OverlayMenu extends FrameLayout {
         setVisibility(View.INVISIBLE);
     }
 
+    /**
+     * Fades in; the buttons show as the fade starts.
+     */
+    public final void show() {
+        shown = true;
+        startAnimation(showAnimation);
+    }
+
+    /**
+     * Fades out; the panel becomes invisible when the fade ends.
+     */
+    public final void close() {
+        shown = false;
+        startAnimation(hideAnimation);
+    }
+
     public final void setListener(final MenuListener listener) {
         this.listener = listener;
     }
