@@ -663,6 +663,8 @@ public class Collector extends Activity {
 		params.topMargin = y;
 		// Above the view, below the menu and the options panel.
 		container.addView(editText, 1, params);
+		// The next drawn frame shows or hides it, as it does every field.
+		refresh();
 	}
 
 	/* Splash, menu and options */
