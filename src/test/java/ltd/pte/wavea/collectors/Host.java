@@ -5,17 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part under Robolectric: starts Collector as the launcher would, gives its view a
@@ -75,6 +79,23 @@ final class Host implements SurfaceHolder {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		run(400);
+	}
+
+	/** Lets Robolectric's MediaPlayer play this raw sound. */
+	static void addSound(int rawId) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://ltd.pte.wavea.collectors/" + rawId),
+				new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	/** The MediaPlayer under a SoundPlayer, null until it first played. */
+	static MediaPlayer player(SoundPlayer sound) {
+		try {
+			Field player = SoundPlayer.class.getDeclaredField("player");
+			player.setAccessible(true);
+			return (MediaPlayer) player.get(sound);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	synchronized Bitmap frame() {

@@ -3,6 +3,7 @@ package ltd.pte.wavea.collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,21 @@ public class RulesTest {
 		for (int i = 0; i < 10; i++)
 			draw();
 		assertEquals(5, c.typedLength);
+	}
+
+	@Test
+	public void theTypingSoundPlaysEveryOtherFrameUnlessPaused() {
+		Host.addSound(R.raw.typing);
+		rows("img,0,hall.png,0,0,0,0", "msg,Hello");
+		StateCheck.setBlocked(true);
+		draw();
+		draw();
+		assertNull(Host.player(Collector.typingSound));
+		StateCheck.setBlocked(false);
+		draw();
+		assertNull(Host.player(Collector.typingSound));
+		draw();
+		assertTrue(Host.player(Collector.typingSound).isPlaying());
 	}
 
 	@Test
