@@ -238,25 +238,29 @@ public class Collector extends Activity {
 	}
 
 	/* Trace points. Their messages were dropped; each logs where it was called from. */
-	static void debugLog() {
+	private static void trace() {
 		if (Log.isLoggable(TAG, Log.DEBUG))
-			Log.d(TAG, "at " + new Throwable().getStackTrace()[1]);
+			Log.d(TAG, "at " + new Throwable().getStackTrace()[2]);
+	}
+
+	static void debugLog() {
+		trace();
 	}
 
 	static void logDebug() {
-		debugLog();
+		trace();
 	}
 
 	static void access$1800() {
-		debugLog();
+		trace();
 	}
 
 	static void finishFrame() {
-		debugLog();
+		trace();
 	}
 
 	static void onImageDrawn() {
-		debugLog();
+		trace();
 	}
 
 	/** Leaves the game: takes away a popup on show, then finishes. */
