@@ -40,8 +40,9 @@ public class ScriptTest {
 
 	/** Taps until the message is whole, then once more to go on, and waits for the next. */
 	private void next(String expected) {
+		TextItem shown = c.pageMessage;
 		host.tap(160, 400);
-		if (c.keyWait)
+		if (c.keyWait && c.pageMessage == shown)
 			host.tap(160, 400);
 		assertTrue("waiting for: " + expected, host.until(() -> c.keyWait && expected.equals(message())));
 	}
