@@ -38,7 +38,7 @@ public class Launch {
 		System.out.println("screen: target/screen.png " + screen.getWidth() + "x" + screen.getHeight());
 		System.out.println("splash: " + c.showSplash);
 		System.out.println("scene row: " + c.scriptRow + ", message: " + c.pageMessage.getText());
-		System.out.println("menu shown: " + c.menuShown + ", continue enabled: " + c.menu.secondButton.enabled);
+		System.out.println("menu shown: " + c.menuShown + ", saved game to continue: " + Collector.canResume(c));
 		System.out.println("registers: " + c.registers);
 		host.stop();
 	}
