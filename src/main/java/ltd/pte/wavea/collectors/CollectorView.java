@@ -540,8 +540,8 @@ final class CollectorView extends SurfaceView implements SurfaceHolder.Callback 
 			}else {
 				// Larger counts use the second row. For example, 10 gives 2, which spans x
 				// frameWidth to 2*frameWidth and y frameHeight to 2*frameHeight. Multiples of 8
-				// give 0, so a = -frameWidth and b = 0.
-				int newDrawMBarCnt = drawMBarCnt % 8;
+				// give 8, the row's last cell.
+				int newDrawMBarCnt = (drawMBarCnt - 1) % 8 + 1;
 
 				int a;
 				int b;

@@ -85,6 +85,10 @@ public class RulesTest {
 		assertEquals(Color.RED, bitmap.getPixel(w + w / 2, h));
 		assertEquals(Color.RED, bitmap.getPixel(w + w / 2, h * 2));
 		assertNotEquals(Color.RED, bitmap.getPixel(w * 2 + w / 2, 0));
+		c.setVariable("R3", "16");
+		draw();
+		assertEquals(Color.RED, bitmap.getPixel(w * 7 + w / 2, h));
+		assertEquals(Color.RED, bitmap.getPixel(w * 7, h + h / 2));
 	}
 
 	@Test
