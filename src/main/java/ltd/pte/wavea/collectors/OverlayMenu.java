@@ -94,9 +94,10 @@ public final class OverlayMenu extends FrameLayout {
 
         final Bitmap scaledTop = Bitmap.createScaledBitmap(rawTop, scaledW, topH, true);
         final Bitmap scaledBottom = Bitmap.createScaledBitmap(rawBottom, bottomW, bottomH, true);
-        // Only the scaled copies are shown, so the raw bitmaps are recycled after scaling.
-        rawTop.recycle();
-        rawBottom.recycle();
+        // Only the scaled copies are shown, so the raw bitmaps are recycled after scaling, unless
+        // scaling to the same size handed back the raw bitmap itself.
+        if (scaledTop != rawTop) rawTop.recycle();
+        if (scaledBottom != rawBottom) rawBottom.recycle();
 
         topStrip.setImageBitmap(scaledTop);
         bottomStrip.setImageBitmap(scaledBottom);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The title menu, the options panel and its texts, music and window focus. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,15 @@ public class MenuTest {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 		host.run(1200);
 		assertEquals("Sound volume 53", text.getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h800dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theMenuStripsStayShownOnAScreenAsWideAsTheirArt() {
+		Collector collector = Robolectric.buildActivity(Collector.class).setup().get();
+		ImageView top = (ImageView) collector.menu.getChildAt(0);
+		assertFalse(((BitmapDrawable) top.getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
