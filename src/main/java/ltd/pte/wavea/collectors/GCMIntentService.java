@@ -192,6 +192,7 @@ public class GCMIntentService extends GCMBaseIntentService
 				default:
 					if(push_sound.equalsIgnoreCase("1")){
 						MediaPlayer mp = MediaPlayer.create(this, R.raw.push_sound);
+						mp.setOnCompletionListener(MediaPlayer::release);
 						mp.start();
 					}
 					break;
