@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google's GCM client library base service (com.google.android.gcm), which no
  * registry serves. It turns GCM's public intents into the callbacks that the app's service
- * overrides, under the obfuscated names the app calls.
+ * overrides.
  */
 package com.google.android.gcm;
 
@@ -21,16 +21,16 @@ public abstract class GCMBaseIntentService extends IntentService {
     }
 
     /** Registered: the registration id. */
-    protected abstract void a(Context context, String registrationId);
+    protected abstract void onRegistered(Context context, String registrationId);
 
     /** Unregistered: the id that was dropped. */
-    protected abstract void b(Context context, String registrationId);
+    protected abstract void onUnregistered(Context context, String registrationId);
 
     /** A message arrived. */
-    protected abstract void a(Intent intent);
+    protected abstract void onMessage(Context context, Intent intent);
 
     /** Registration failed. */
-    protected abstract void a(String errorId);
+    protected abstract void onError(Context context, String errorId);
 
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -41,13 +41,13 @@ public abstract class GCMBaseIntentService extends IntentService {
             String unregistered = intent.getStringExtra("unregistered");
             String error = intent.getStringExtra("error");
             if (registrationId != null)
-                a(getApplicationContext(), registrationId);
+                onRegistered(getApplicationContext(), registrationId);
             else if (unregistered != null)
-                b(getApplicationContext(), unregistered);
+                onUnregistered(getApplicationContext(), unregistered);
             else if (error != null)
-                a(error);
+                onError(getApplicationContext(), error);
         } else if (ACTION_RECEIVE.equals(intent.getAction())) {
-            a(intent);
+            onMessage(getApplicationContext(), intent);
         }
     }
 }

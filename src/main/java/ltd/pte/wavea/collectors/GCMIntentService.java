@@ -1,6 +1,7 @@
 package ltd.pte.wavea.collectors;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -40,7 +42,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	}
 	
 	@Override
-	protected final void a(Context context, String s)
+	protected final void onRegistered(Context context, String s)
 	{
 		// Saves the new registration id before sending it to the add endpoint.
 		SharedPreferences prefs = context.getSharedPreferences(registration.prefsName, Context.MODE_PRIVATE);
@@ -53,7 +55,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	}
 	
 	@Override
-	protected final void b(Context context, String s)
+	protected final void onUnregistered(Context context, String s)
 	{
 		SharedPreferences prefs = context.getSharedPreferences(registration.prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -67,7 +69,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	}
 	
 	@Override
-	protected final void a(Intent intent)
+	protected final void onMessage(Context context, Intent intent)
 	{
 		try {
 			// Waits a random 0 to 29.999 seconds first. An interrupt only ends the wait early.
@@ -169,15 +171,22 @@ public class GCMIntentService extends GCMBaseIntentService
 			Bitmap icon = BitmapFactory.decodeResource(getResources(),
 					R.drawable.push);
 
-			android.support.v4.app.ad mBuilder =
-					new android.support.v4.app.ad(getApplicationContext());
-			mBuilder.a(msgPending);
-			mBuilder.c(ticker);
-			mBuilder.a();
-			mBuilder.a(title);
-			mBuilder.b(text);
-			mBuilder.a(icon);
-			mBuilder.a(System.currentTimeMillis());
+			Notification.Builder mBuilder;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				// Since Android 8 a notification shows only on a channel.
+				((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+						new NotificationChannel("push", "Push", NotificationManager.IMPORTANCE_DEFAULT));
+				mBuilder = new Notification.Builder(getApplicationContext(), "push");
+			} else {
+				mBuilder = new Notification.Builder(getApplicationContext());
+			}
+			mBuilder.setContentIntent(msgPending);
+			mBuilder.setTicker(ticker);
+			mBuilder.setSmallIcon(R.drawable.push);
+			mBuilder.setContentTitle(title);
+			mBuilder.setContentText(text);
+			mBuilder.setLargeIcon(icon);
+			mBuilder.setWhen(System.currentTimeMillis());
 			
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int ringerMode = audioManager.getRingerMode();
@@ -199,8 +208,8 @@ public class GCMIntentService extends GCMBaseIntentService
 			}
 			
 
-			mBuilder.b();
-			Notification notify = mBuilder.c();
+			mBuilder.setAutoCancel(true);
+			Notification notify = mBuilder.build();
 
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -210,7 +219,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	}
 	
 	@Override
-	protected final void a(String errorId)
+	protected final void onError(Context context, String errorId)
 	{
 		Log.e("GCMIntentService","onError errorId:" + errorId);
 	}
