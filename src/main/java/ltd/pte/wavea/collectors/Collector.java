@@ -247,14 +247,6 @@ public class Collector extends Activity {
 		trace();
 	}
 
-	static void logDebug() {
-		trace();
-	}
-
-	static void access$1800() {
-		trace();
-	}
-
 	static void finishFrame() {
 		trace();
 	}
@@ -264,23 +256,23 @@ public class Collector extends Activity {
 	}
 
 	/** Leaves the game: takes away a popup on show, then finishes. */
-	static void access$2800(Collector c) {
+	static void leaveGame(Collector c) {
 		c.handler.post(new RemoveViewRunnable(c));
 		c.finish();
 	}
 
 	/** Resumes rendering. */
-	static void access$3100(Collector c) {
+	static void resumeRendering(Collector c) {
 		c.renderEnabled = true;
 	}
 
 	/** Shows the how-to-play popup. */
-	static void access$3200(Collector c) {
+	static void showHowToPlay(Collector c) {
 		c.handler.post(new AddOverlayRunnable(c, c, c.getWindow()));
 	}
 
 	/** Forgets the popup that was taken away. */
-	static void access$3500(Collector c) {
+	static void forgetOverlay(Collector c) {
 		c.overlay = null;
 	}
 

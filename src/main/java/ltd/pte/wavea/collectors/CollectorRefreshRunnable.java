@@ -1,7 +1,7 @@
 package ltd.pte.wavea.collectors;
 
 /**
- * Posted by onThirdAction. It runs access$2800 for the callback's collector.
+ * Posted by onThirdAction. It runs leaveGame for the callback's collector.
  */
 final class CollectorRefreshRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class CollectorRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Collector.access$2800(callback.collector);
+        Collector.leaveGame(callback.collector);
     }
 }

@@ -18,7 +18,7 @@ final class CollectorViewCallback implements MenuActionListener {
      */
     @Override
     public final void onFirstAction() {
-        Collector.access$3200(collector);
+        Collector.showHowToPlay(collector);
         collector.loadingView.setVisibility(View.INVISIBLE);
         collector.contentView.setVisibility(View.INVISIBLE);
     }

@@ -10,12 +10,12 @@ final class ConditionCallback implements ConditionListener {
 
     @Override
     public final void onConditionChanged() {
-        Collector.access$1800();
+        Collector.debugLog();
 
-        // Does nothing while conditionMet is false. Otherwise it runs access$3100 now and posts a
+        // Does nothing while conditionMet is false. Otherwise it runs resumeRendering now and posts a
         // refresh.
         if (collector.conditionMet) {
-            Collector.access$3100(collector);
+            Collector.resumeRendering(collector);
             collector.handler.post(new DelayedRefreshRunnable(this));
         }
     }

@@ -1,7 +1,7 @@
 package ltd.pte.wavea.collectors;
 
 /**
- * Posted by ConditionCallback, so refresh runs only after access$3100 has returned.
+ * Posted by ConditionCallback, so refresh runs only after resumeRendering has returned.
  */
 final class DelayedRefreshRunnable implements Runnable {
 

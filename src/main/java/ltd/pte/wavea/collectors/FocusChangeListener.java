@@ -16,10 +16,10 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
         String msg;
         int inputId;
 
-        Collector.access$1800();
+        Collector.debugLog();
         if (hasFocus) {
             msg = "onFocusChange in View Class = " + view.getClass().getName() + ":Id=" + view.getId();
-            Collector.access$1800();
+            Collector.debugLog();
             inputId = view.getId();
             // Tag R19 holds a view id as a decimal string. A missing tag parses as 0, and a
             // non-numeric tag throws NumberFormatException.
@@ -33,7 +33,7 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
             }
         } else {
             msg = "onFocusChange out View Class = " + view.getClass().getName() + ":Id=" + view.getId();
-            Collector.access$1800();
+            Collector.debugLog();
         }
     }
 }

@@ -70,10 +70,10 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 			int actionbar_height =  Math.round(120 * collector.scale);
 			
 			String str1 = (new StringBuilder("onDoubleTapEvent touch position: ")).append(position_x).append(", ").append(position_y).toString();
-			Collector.logDebug();
+			Collector.debugLog();
 			if(position_y > actionbar_height){
 				// below the top band the tap is handled as a single tap
-				Collector.logDebug();
+				Collector.debugLog();
 				onSingleTapConfirmed(ev);
 				return true;
 			}
@@ -121,7 +121,7 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 				   position_y <= (area_y + area_height)){
 					
 					String str2 = (new StringBuilder("onDoubleTapEvent AREA HIT: A")).append(key).append(", scriptAnalysisRow: ").append(collector.scriptRow).append(", jump: ").append(jump).toString();
-					Collector.logDebug();
+					Collector.debugLog();
 					detect = true;
 					i = Integer.parseInt(key);
 					
@@ -137,10 +137,10 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 			}
 
 			if(!detect){
-				Collector.logDebug();
+				Collector.debugLog();
 			}else{
 				String strIndex = (new StringBuilder("onDoubleTapEvent found, click on A")).append(i).toString();
-				Collector.logDebug();
+				Collector.debugLog();
 				collector.waitingForClick = false;
 				collector.setVariable("R23", "0");	
 				// For example, key 152 sets R3 to "3" and R4 to "2".
@@ -199,7 +199,7 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 			if(position_x > 120 && 
 			   Math.abs(velocityX) > 200){
 				
-				Collector.logDebug();
+				Collector.debugLog();
 				if(!collector.leftFlingDisabled && 
 					collector.leftFlingLabel != null){
 				    jumpNo = collector.leftFlingLabel;
@@ -212,7 +212,7 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 			} else if((position_x < -120) && 
 					   (Math.abs(velocityX) > 200)){
 				
-				Collector.logDebug();
+				Collector.debugLog();
 				if(!collector.rightFlingDisabled && 
 					collector.rightFlingLabel != null){
 					jumpNo = collector.rightFlingLabel;
@@ -224,7 +224,7 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 			} else if(position_y > 120 && 
 					  Math.abs(velocityY) > 200){
 				
-				Collector.logDebug();
+				Collector.debugLog();
 				if(!collector.downFlingDisabled){
 					jumpNo = collector.downFlingLabel;
 					collector.prepareJump();
@@ -243,7 +243,7 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 	@Override
 	public final boolean onSingleTapConfirmed(MotionEvent ev)
 	{
-		Collector.logDebug();
+		Collector.debugLog();
 		boolean handled = false;
 		handled = collector.handleSingleTap(ev);
 		return handled;

@@ -15,7 +15,7 @@ final class RemoveViewRunnable implements Runnable {
         if (collector.overlay != null) {
             collector.container.removeView(collector.overlay);
             collector.overlay.hide();
-            Collector.access$3500(collector);
+            Collector.forgetOverlay(collector);
         }
     }
 }

@@ -13,6 +13,6 @@ final class SyncRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Collector.access$2800(collector);
+        Collector.leaveGame(collector);
     }
 }
