@@ -98,10 +98,10 @@ public class OptionView extends RelativeLayout
 	
 	public final void refreshVolume()
 	{
-		AudioManager audioManager = (AudioManager)getContext().getSystemService("audio");
-		// Stream 3 is AudioManager.STREAM_MUSIC, the same stream the seek bar listener is given.
-		int streamMaxVolume = audioManager.getStreamMaxVolume(3);
-		int streamVolume = audioManager.getStreamVolume(3);
+		AudioManager audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
+		// The music stream, the same stream the seek bar listener is given.
+		int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		SeekBar seekBar = (SeekBar)findViewById(R.id.skbar_soundbar);
 		// The max is set before the progress so the progress is clamped against this stream's
 		// range.

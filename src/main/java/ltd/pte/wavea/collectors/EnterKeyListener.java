@@ -13,8 +13,7 @@ final class EnterKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Consumes only the Enter key's down event (action 0). Its up event and all other keys
-        // pass through.
-        return (event.getAction() == 0) && (keyCode == KeyEvent.KEYCODE_ENTER);
+        // Consumes only the Enter key's down event. Its up event and all other keys pass through.
+        return (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER);
     }
 }

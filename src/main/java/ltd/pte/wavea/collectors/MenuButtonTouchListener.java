@@ -13,15 +13,14 @@ final class MenuButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Codes 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Other actions
-        // leave the highlight unchanged.
+        // Other actions leave the highlight unchanged.
         if (button.enabled) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     button.pressedImage.setVisibility(View.VISIBLE);
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     button.pressedImage.setVisibility(View.INVISIBLE);
                     break;
             }
