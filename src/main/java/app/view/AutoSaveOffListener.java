@@ -19,8 +19,6 @@ final class AutoSaveOffListener implements android.widget.CompoundButton.OnCheck
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-	    String s;
-	    s = (new StringBuilder("onCheckedChanged rb OFF. isChecked: ")).append(isChecked).toString();
 		if(isChecked && Collector.isAutoSave(owner.getContext()))
 			Collector.setAutoSave(owner.getContext(), 2);
 	}

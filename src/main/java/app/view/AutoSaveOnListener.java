@@ -19,8 +19,6 @@ final class AutoSaveOnListener implements android.widget.CompoundButton.OnChecke
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-	    String s;
-	    s = (new StringBuilder("onCheckedChanged rb ON. isChecked: ")).append(isChecked).toString();
 		if(isChecked && !Collector.isAutoSave(owner.getContext()))
 			Collector.setAutoSave(owner.getContext(), 1);
 	}

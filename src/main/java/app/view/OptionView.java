@@ -58,11 +58,9 @@ public class OptionView extends RelativeLayout
 	
 	private void refreshAutoSaveState()
 	{
-		String s;
 		RadioButton rbOn = (RadioButton)findViewById(R.id.rb_on);
 		RadioButton rbOff = (RadioButton)findViewById(R.id.rb_off);
 		boolean isAuto = Collector.isAutoSave(getContext());
-		s = (new StringBuilder("checkAutoSave, is_auto: ")).append(isAuto).toString();
 		
 		if (!isAuto)
 		{	

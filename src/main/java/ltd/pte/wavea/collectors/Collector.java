@@ -71,7 +71,6 @@ public class Collector extends Activity {
 	float frameStrokeWidth = 4;
 	int textBoxWidth = 80;
 	int textBoxHeight = 60;
-	String textBoxPrefix = "box";
 
 	/* Views */
 	Handler handler;
@@ -597,8 +596,8 @@ public class Collector extends Activity {
 
 	/** Hides the keyboard and removes every edit field. */
 	final void clearEditFields() {
-		for (Object key : new ArrayList<Object>(textBoxMap.getViewIds().keySet()))
-			handler.post(new HideKeyboardRunnable(this, Integer.parseInt((String) key)));
+		for (String key : new ArrayList<String>(textBoxMap.getViewIds().keySet()))
+			handler.post(new HideKeyboardRunnable(this, Integer.parseInt(key)));
 	}
 
 	/** Blocks input until the next frame is drawn. */
@@ -624,11 +623,11 @@ public class Collector extends Activity {
 			typedLength = text.length();
 			return true;
 		}
-		HashMap<?, ?> fields = new HashMap<Object, Object>(textBoxMap.getViewIds());
+		HashMap<String, Integer> fields = new HashMap<String, Integer>(textBoxMap.getViewIds());
 		if (!fields.isEmpty()) {
 			boolean accepted = true;
-			for (Object key : fields.keySet()) {
-				int fieldNo = Integer.parseInt((String) key);
+			for (String key : fields.keySet()) {
+				int fieldNo = Integer.parseInt(key);
 				EditText editText = (EditText) findViewById(textBoxMap.getViewId(fieldNo));
 				String typed = editText == null ? "" : editText.getText().toString().replaceAll("\\s", "");
 				accepted &= textBoxMap.containsValue(fieldNo, typed);

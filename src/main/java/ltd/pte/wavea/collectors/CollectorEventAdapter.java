@@ -7,9 +7,9 @@ final class CollectorEventAdapter implements MenuListener{
 
 	final Collector collector;
 	
-	CollectorEventAdapter(Collector _this)
+	CollectorEventAdapter(Collector collector)
 	{
-		collector = _this;
+		this.collector = collector;
 	}
 
 	@Override

@@ -326,8 +326,6 @@ final class CollectorView extends SurfaceView implements SurfaceHolder.Callback 
 						drawBlockCount++;
 					}
 
-					String mVal = k.getName();
-
 					Bitmap b = k.getBitmap();
 					float x = k.getX();
 					float y = k.getY();
@@ -342,7 +340,6 @@ final class CollectorView extends SurfaceView implements SurfaceHolder.Callback 
 						}
 					}
 
-					String message = "PB " + k.getOrder()+ "," + k.getLayer() +  ", file_name: " + mVal;
 					Collector.debugLog();
 
 					// The item is drawn on screen here and composited again below for lastFrame.
@@ -352,9 +349,6 @@ final class CollectorView extends SurfaceView implements SurfaceHolder.Callback 
 					Bitmap layer_frame_drawn = Bitmap.createBitmap(Math.round(collector.baseWidth * collector.scaleX),  // width
 							collector.screen.getHeight(),  	// height
 							Bitmap.Config.ARGB_8888); // config
-					Bitmap b_in = k.getBitmap();
-					float x_in = k.getX();
-					float y_in = k.getY();
 					Canvas drawn_canvas  = new Canvas(layer_frame_drawn);
 					if(drawn != null)
 						drawn_canvas.drawBitmap(drawn,new Matrix(), null);
@@ -363,25 +357,24 @@ final class CollectorView extends SurfaceView implements SurfaceHolder.Callback 
 					if(k.getLayer() == 99) {
 						drawn_canvas = drawOverlayText(drawn_canvas);
 					}
-					drawn_canvas.drawBitmap(b_in, x_in, y_in, null);
+					drawn_canvas.drawBitmap(b, x, y, null);
 					drawn = layer_frame_drawn;
 				}
 
-				String endMessage = "PB end count: " + sorted_pb.size() + "---";
 				Collector.debugLog();
 
 				// Clear whole overlay flag  
 				if(drawBlockCount <= 0 ) {
 					collector.overlayActive = false;
-					Iterator<java.util.Map.Entry<String, String>> it = collector.textBoxMap.getViewIds().entrySet().iterator();
+					Iterator<java.util.Map.Entry<String, Integer>> it = collector.textBoxMap.getViewIds().entrySet().iterator();
 					while (it.hasNext()) {
-						java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
+						java.util.Map.Entry<String, Integer> entry = it.next();
 						// Map keys must be numeric. Any other key throws into the catch below.
-						int key = Integer.parseInt((entry.getKey().toString()));
+						int key = Integer.parseInt(entry.getKey());
 						int id = collector.textBoxMap.getViewId(key);
-						int charId = collector.textBoxMap.getLength(key);
+						int visibilityFlag = collector.textBoxMap.getVisibilityFlag(key);
 
-						collector.handler.post(new HideEditTextOnZero(this, id, charId));
+						collector.handler.post(new HideEditTextOnZero(this, id, visibilityFlag));
 					}
 				}else {
 					collector.overlayActive = true;
@@ -396,15 +389,15 @@ final class CollectorView extends SurfaceView implements SurfaceHolder.Callback 
 						collector.highlightTextBox(Integer.parseInt(charBw), Integer.parseInt(txtBw));
 					}
 
-					Iterator<java.util.Map.Entry<String, String>> it = collector.textBoxMap.getViewIds().entrySet().iterator();
+					Iterator<java.util.Map.Entry<String, Integer>> it = collector.textBoxMap.getViewIds().entrySet().iterator();
 					while (it.hasNext()) {
-						java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
-						int key = Integer.parseInt((entry.getKey().toString()));
+						java.util.Map.Entry<String, Integer> entry = it.next();
+						int key = Integer.parseInt(entry.getKey());
 						
 						int id = collector.textBoxMap.getViewId(key);
-						int charId = collector.textBoxMap.getLength(key);
+						int visibilityFlag = collector.textBoxMap.getVisibilityFlag(key);
 
-						collector.handler.post(new ShowEditTextOnOne(this, id, charId));
+						collector.handler.post(new ShowEditTextOnOne(this, id, visibilityFlag));
 					}
 					
 				}
@@ -456,7 +449,6 @@ final class CollectorView extends SurfaceView implements SurfaceHolder.Callback 
 				}	
 			}
 		} catch (Exception e) {
-			String message = "ERROR: unable to draw graphic. " + e.toString();
 			Collector.debugLog();
 		}
 		// End sprite drawing
@@ -476,7 +468,6 @@ final class CollectorView extends SurfaceView implements SurfaceHolder.Callback 
 			int frCtn = Integer.parseInt(collector.registers.get("I"+k) == null ? "0" : collector.registers.get("I"+k));
 			if(frCtn < 10) continue;
 
-			String key1 = collector.textBoxPrefix + k + "_1";
 			TextBoxPosition dBox = null;
 			if (temp_boxes.containsKey(k)) {
 
@@ -575,29 +566,28 @@ final class CollectorView extends SurfaceView implements SurfaceHolder.Callback 
 
 
 		// BEGIN: Draw color bar backgrounds
-		ArrayList<String> arr22 = null;
-		arr22 = new ArrayList<String>(collector.colorBars);
-		for(String tb: arr22) {
+		ArrayList<String> bars = new ArrayList<String>(collector.colorBars);
+		for(String tb: bars) {
 			// This is outside the try above. Fewer than eight fields, or a non-number, throws out
 			// of onDraw.
-			String[] tmb = Collector.splitFields(tb);
+			String[] fields = Collector.splitFields(tb);
 
 			// declare variable
-			int xCoordine = Integer.parseInt(tmb[0]);
-			int yCoordine = Integer.parseInt(tmb[1]);
-			int xSize = Integer.parseInt(tmb[2]);
-			int ySize = Integer.parseInt(tmb[3]);
-			int alpha = Integer.parseInt(tmb[4]);
-			int red = Integer.parseInt(tmb[5]);
-			int green = Integer.parseInt(tmb[6]);
-			int blue = Integer.parseInt(tmb[7]);
+			int left = Integer.parseInt(fields[0]);
+			int top = Integer.parseInt(fields[1]);
+			int right = Integer.parseInt(fields[2]);
+			int height = Integer.parseInt(fields[3]);
+			int alpha = Integer.parseInt(fields[4]);
+			int red = Integer.parseInt(fields[5]);
+			int green = Integer.parseInt(fields[6]);
+			int blue = Integer.parseInt(fields[7]);
 
 			Paint p = new Paint();
 			// The third field is the right edge, not a width. For example, "10,20,110,30" covers x
 			// 10 to 110 and y 20 to 50.
-			Rect msg_rect = new Rect(xCoordine , yCoordine, xSize, yCoordine + ySize);
+			Rect barRect = new Rect(left , top, right, top + height);
 			p.setARGB(alpha, red, green, blue);
-			canvas.drawRect(msg_rect, p);
+			canvas.drawRect(barRect, p);
 		}
 
 		// Drawn last, so the page text sits above every other layer.

@@ -2,7 +2,7 @@ package ltd.pte.wavea.collectors;
 
 import android.graphics.Bitmap;
 
-final class DrawItem implements Comparable{
+final class DrawItem implements Comparable<DrawItem>{
 
 	/* The owning collector */
 	final Collector collector;
@@ -14,18 +14,18 @@ final class DrawItem implements Comparable{
 	private int order;
 	private String name;
 
-	public DrawItem(Collector c, Bitmap b, float x, float y, int l, int o, String n) {
+	public DrawItem(Collector collector, Bitmap bitmap, float x, float y, int layer, int order, String name) {
 		super();
 
 		/* Set external variables initially */
-		collector = c;
+		this.collector = collector;
 
-		bitmap = b;
+		this.bitmap = bitmap;
 		this.x = x;
 		this.y = y;
-		layer = l;
-		order = o;
-		name = n;
+		this.layer = layer;
+		this.order = order;
+		this.name = name;
 	}
 
 	public Bitmap getBitmap() {
@@ -45,13 +45,10 @@ final class DrawItem implements Comparable{
 	 * and both come after any layer 0 item. This never returns 0, even for the same item, so
 	 * TreeSets keep every item.
 	 */
-	public int compareTo(Object another) { 
-		DrawItem otherDI = (DrawItem) another;
-		int layerCompare = new Integer(layer).compareTo(new Integer(otherDI.layer));
+	public int compareTo(DrawItem otherDI) { 
+		int layerCompare = Integer.compare(layer, otherDI.layer);
 		if(layerCompare == 0){
-			Integer oi = new Integer(order);
-			Integer oj = new Integer(otherDI.order);
-			if(oi.compareTo(oj) > 0)
+			if(order > otherDI.order)
 				layerCompare = -1;
 			else 
 				layerCompare = 1;

@@ -6,22 +6,22 @@ import android.widget.FrameLayout;
 import java.util.HashMap;
 
 /**
- * Per-field text, view id and length, all keyed by the field number as a decimal string.
+ * Per-field text, view id and visibility flag, all keyed by the field number as a decimal string.
  */
 final class EditFieldManager
 {
 	final Collector collector;
-	private HashMap textValues;
-	private HashMap viewIds;
-	private HashMap lengths;
+	private HashMap<String, String> textValues;
+	private HashMap<String, Integer> viewIds;
+	private HashMap<String, Integer> visibilityFlags;
 
 
-	public EditFieldManager(Collector _this)
+	public EditFieldManager(Collector collector)
 	{
-		collector = _this;
-		textValues = new HashMap();
-		viewIds = new HashMap();
-		lengths = new HashMap();
+		this.collector = collector;
+		textValues = new HashMap<String, String>();
+		viewIds = new HashMap<String, Integer>();
+		visibilityFlags = new HashMap<String, Integer>();
 		
 	}
 
@@ -29,7 +29,7 @@ final class EditFieldManager
 	{
 		textValues.clear();
 		viewIds.clear();
-		lengths.clear();
+		visibilityFlags.clear();
 	}
 
 	public final void removeField(int fieldNo)
@@ -37,7 +37,7 @@ final class EditFieldManager
 		boolean res = false;
 		
 		textValues.remove( Integer.toString(fieldNo) );
-		lengths.remove( Integer.toString(fieldNo) );
+		visibilityFlags.remove( Integer.toString(fieldNo) );
 		
 		int view_id = getViewId(fieldNo);
 
@@ -59,7 +59,7 @@ final class EditFieldManager
 	}
 
 	
-	public final void addField(int fieldNo, String value, int length)
+	public final void addField(int fieldNo, String value, int visibilityFlag)
 	{
 		textValues.put(Integer.toString(fieldNo), value);
 		
@@ -80,9 +80,9 @@ final class EditFieldManager
 			}
 		}
 
-		// Only the first length sticks until removeField.
-		if (getLength(fieldNo) == -1)
-			lengths.put(Integer.toString(fieldNo), length);
+		// Only the first flag sticks until removeField.
+		if (getVisibilityFlag(fieldNo) == -1)
+			visibilityFlags.put(Integer.toString(fieldNo), visibilityFlag);
 			
 	}
 	
@@ -96,7 +96,7 @@ final class EditFieldManager
 		if(textValues.get(Integer.toString(fieldNo)) == null){
 			value = "";
 		}else{
-			value = (String)textValues.get( Integer.toString(fieldNo) );
+			value = textValues.get( Integer.toString(fieldNo) );
 		}
 		
 		value_ = "";
@@ -139,17 +139,17 @@ final class EditFieldManager
 
 	public final int getViewId(int fieldNo)
 	{
-		return viewIds.get(Integer.toString(fieldNo)) == null ? 0 :((Integer)viewIds.get(Integer.toString(fieldNo))).intValue();
+		return viewIds.get(Integer.toString(fieldNo)) == null ? 0 : viewIds.get(Integer.toString(fieldNo)).intValue();
 	}
 	
-	public final HashMap getViewIds()
+	public final HashMap<String, Integer> getViewIds()
 	{
 		// Returns the live map, not a copy.
 		return viewIds;
 	}
 
-	public final int getLength(int fieldNo)
+	public final int getVisibilityFlag(int fieldNo)
 	{
-		return lengths.get(Integer.toString(fieldNo)) == null ? -1 :((Integer)lengths.get(Integer.toString(fieldNo))).intValue();
+		return visibilityFlags.get(Integer.toString(fieldNo)) == null ? -1 : visibilityFlags.get(Integer.toString(fieldNo)).intValue();
 	}
 }

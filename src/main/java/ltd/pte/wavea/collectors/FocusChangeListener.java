@@ -13,18 +13,16 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        String msg;
         int inputId;
 
         Collector.debugLog();
         if (hasFocus) {
-            msg = "onFocusChange in View Class = " + view.getClass().getName() + ":Id=" + view.getId();
             Collector.debugLog();
             inputId = view.getId();
             // Tag R19 holds a view id as a decimal string. A missing tag parses as 0, and a
             // non-numeric tag throws NumberFormatException.
             int touchInputId = Integer.parseInt(
-                    collector.registers.get("R19") == null ? "0" : (String) collector.registers.get("R19"));
+                    collector.registers.get("R19") == null ? "0" : collector.registers.get("R19"));
 
             // Gaining focus on that view clears its text, which assumes it is an EditText. Losing
             // focus leaves it unchanged.
@@ -32,7 +30,6 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
                 ((EditText) collector.findViewById(touchInputId)).setText("");
             }
         } else {
-            msg = "onFocusChange out View Class = " + view.getClass().getName() + ":Id=" + view.getId();
             Collector.debugLog();
         }
     }

@@ -20,22 +20,19 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 	Context context;
 	GestureDetector detector;
 
-	public GestureHandler(Collector _this)
+	public GestureHandler(Collector collector)
 	{
-		collector = _this;
+		this.collector = collector;
 	}
 
-	public GestureHandler(Collector _this, Context context, GestureDetector gs_detector)
+	public GestureHandler(Collector collector, Context context, GestureDetector gs_detector)
 	{
-		collector = _this;
-		
-		GestureDetector realDetector = null;
+		this.collector = collector;
 		
 		// The one-argument constructor leaves detector null, so onTouch needs this form.
-		realDetector = (gs_detector != null) ? gs_detector 
-											 : new GestureDetector(context, this);
+		detector = (gs_detector != null) ? gs_detector 
+										 : new GestureDetector(context, this);
 		this.context = context;	
-		detector = realDetector;
 	}
 		
 	public final GestureDetector getDetector()
@@ -69,7 +66,6 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 			// This is 120 scaled units. For example, scale 1.5 gives a band of 180 px.
 			int actionbar_height =  Math.round(120 * collector.scale);
 			
-			String str1 = (new StringBuilder("onDoubleTapEvent touch position: ")).append(position_x).append(", ").append(position_y).toString();
 			Collector.debugLog();
 			if(position_y > actionbar_height){
 				// below the top band the tap is handled as a single tap
@@ -84,34 +80,33 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 					
 			int index = collector.scriptRow - 1;
 
-			HashMap areas = new HashMap();
-			ArrayList vList= new ArrayList();
+			HashMap<String, String[]> areas = new HashMap<String, String[]>();
+			ArrayList<Integer> vList= new ArrayList<Integer>();
 			boolean detect = false;
 			
 			areas.putAll(collector.touchAreas);			
 			
-			for(Object it : collector.touchAreas.keySet()){
+			for(String it : collector.touchAreas.keySet()){
 	    		// Touch area keys must be decimal strings or parseInt throws. They are sorted
 	    		// numerically so the lowest key is tested first.
-	    		vList.add(Integer.parseInt((String) it));
+	    		vList.add(Integer.parseInt(it));
 	    	}
 			
 			
 			Collections.sort(vList);
 
 			int i = 0;
-			for(Iterator it = vList.iterator(); it.hasNext();){
+			for(Iterator<Integer> it = vList.iterator(); it.hasNext();){
 
-				String key = ( (Integer) it.next()).toString();
+				String key = it.next().toString();
 				
 				// Layout: [0] x, [1] width, [2] y, [3] height. [5] must parse as an int, so every
 				// entry needs at least six fields.
-				String[] _area = ((String[])areas.get(key));
+				String[] _area = areas.get(key);
 				float area_x = Float.parseFloat(_area[0]);
 				float area_y = Float.parseFloat(_area[2]);
 				float area_width = Float.parseFloat(_area[1]);
 				float area_height = Float.parseFloat(_area[3]);
-				String jump = "g149";
 				Integer.parseInt(_area[5]);
 				
 				
@@ -120,13 +115,12 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 				   area_y <= position_y && 
 				   position_y <= (area_y + area_height)){
 					
-					String str2 = (new StringBuilder("onDoubleTapEvent AREA HIT: A")).append(key).append(", scriptAnalysisRow: ").append(collector.scriptRow).append(", jump: ").append(jump).toString();
 					Collector.debugLog();
 					detect = true;
 					i = Integer.parseInt(key);
 					
 					int linenum = (i - EDITTEXT_RANGE);
-					type_t = Integer.parseInt(((String)this.collector.registers.get("I" + linenum)) == null ? "0" : ((String)this.collector.registers.get("I" + linenum)));
+					type_t = Integer.parseInt(this.collector.registers.get("I" + linenum) == null ? "0" : this.collector.registers.get("I" + linenum));
 					if(EDITTEXT_RANGE <= i && 
 					  i <= 199 && 
 					  type_t > 0 && type_t < 10){
@@ -139,7 +133,6 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 			if(!detect){
 				Collector.debugLog();
 			}else{
-				String strIndex = (new StringBuilder("onDoubleTapEvent found, click on A")).append(i).toString();
 				Collector.debugLog();
 				collector.waitingForClick = false;
 				collector.setVariable("R23", "0");	
@@ -171,7 +164,7 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 		String jumpNo = "";
 		
 		try{
-			String temp = (String)this.collector.registers.get("R39");
+			String temp = this.collector.registers.get("R39");
 			temp = (temp == null) ? "0" : temp;
 			currentCharacter = Integer.parseInt( temp ); 
  	
@@ -244,9 +237,7 @@ final class GestureHandler extends android.view.GestureDetector.SimpleOnGestureL
 	public final boolean onSingleTapConfirmed(MotionEvent ev)
 	{
 		Collector.debugLog();
-		boolean handled = false;
-		handled = collector.handleSingleTap(ev);
-		return handled;
+		return collector.handleSingleTap(ev);
 	}
 
 	@Override

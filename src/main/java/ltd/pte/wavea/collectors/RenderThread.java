@@ -14,10 +14,10 @@ final class RenderThread extends Thread {
 	private boolean running = false;
 	final Collector collector;
 
-	public RenderThread(Collector ct, SurfaceHolder surfaceHolder, CollectorView mCollectorView) {
-		collector= ct;
+	public RenderThread(Collector collector, SurfaceHolder surfaceHolder, CollectorView view) {
+		this.collector = collector;
 		collector.surfaceHolder = surfaceHolder;
-		view = mCollectorView;
+		this.view = view;
 	}
 
 	public void setRunning(boolean run) {
@@ -27,7 +27,6 @@ final class RenderThread extends Thread {
 	@Override
 	public void run() {
 		Canvas c;
-		long sTime = System.currentTimeMillis();
 
 		FrameTimer syncProcess = new FrameTimer();
 
@@ -68,7 +67,6 @@ final class RenderThread extends Thread {
 							Collector.debugLog();
 							collector.sceneChanged = true;
 							collector.scriptRow = collector.scenes[0];
-							String sceneMessage = "SCENE = " + collector.scenes[0];
 							Collector.debugLog();
 							// Falls through so the first scene starts in this same pass.
 							collector.sequenceState = 3;
@@ -86,13 +84,11 @@ final class RenderThread extends Thread {
 						if (!collector.keyWait && !collector.scriptPaused){
 
 							collector.scriptRunning = true;
-							String message = "keyWait: " + collector.keyWait +" drawImageFlag: "+ collector.drawImageFlag + " exitloop: " + collector.exitLoop;
 							Collector.debugLog();
 							// Runs script rows until one sets a key wait, an image draw or an
 							// exit. The row advances before each read, so -1 reads row 0 first.
 							while (collector.keyWait == false && collector.drawImageFlag == false && collector.exitLoop == false) {
 								collector.scriptRow++;
-								String rowMessage = "b4 analysis: scriptAnalysisRow="+collector.scriptRow + ". byte index, byte length: "+ collector.scriptRows[collector.scriptRow][0] + ", " + collector.scriptRows[collector.scriptRow][1];
 								Collector.debugLog();
 								collector.analyzeScript(collector.readScriptBytes(collector.scriptRows[collector.scriptRow][0],collector.scriptRows[collector.scriptRow][1]));
 							}
@@ -117,8 +113,6 @@ final class RenderThread extends Thread {
 
 			// syncProcess
 			frameSkip = syncProcess.sync();
-			long eTime = System.currentTimeMillis();
-			sTime = eTime;
 		}
 	}
 }

@@ -10,33 +10,33 @@ import android.widget.EditText;
 final class ShowEditTextOnOne implements Runnable {
 	/** The target. */
 	final CollectorView owner;
-	private final int view;
-	private final int show;
+	private final int viewId;
+	private final int visibilityFlag;
 
 	/**
 	 * Instantiates a new view settings runnable.
 	 * 
 	 * @param v
 	 *            the owning view
-	 * @param visib
+	 * @param viewId
 	 *            the id of the EditText
-	 * @param visib2
+	 * @param visibilityFlag
 	 *            the visibility flag, 1 shows the EditText
 	 */
-	ShowEditTextOnOne(CollectorView v, int visib, int visib2) {
+	ShowEditTextOnOne(CollectorView v, int viewId, int visibilityFlag) {
 		owner=v;
-		view = visib;
-		show = visib2;
+		this.viewId = viewId;
+		this.visibilityFlag = visibilityFlag;
 	}
 
 	@Override
 	public final void run() {
-		EditText etText = (EditText)owner.collector.findViewById(view);
+		EditText etText = (EditText)owner.collector.findViewById(viewId);
 		// Does nothing when no view has this id.
 		if (etText == null)
 			return;
 
-		if(show == 1) {
+		if(visibilityFlag == 1) {
 			etText.setVisibility(View.VISIBLE);
 			Collector.debugLog();
 		}else {
