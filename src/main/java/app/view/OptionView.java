@@ -112,7 +112,7 @@ public class OptionView extends RelativeLayout
 		Collector.soundPlayer.setVolume(volume * 0.01f);
 		
 		TextView textView = (TextView)findViewById(R.id.txt_soundbar);
-		textView.setText((new StringBuilder()).append(getContext().getString(R.string.sound_volume)).append(" ").append(Integer.toString(volume)).toString());
+		textView.setText(getContext().getString(R.string.sound_volume) + " " + volume);
 	}
 	
 	@Override

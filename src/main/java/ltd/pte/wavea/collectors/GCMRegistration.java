@@ -98,24 +98,24 @@ public class GCMRegistration extends Collector
 	{
 		if (debugMode)
 		{
-			Log.d("GCM", (new StringBuilder("reg id : ")).append(regId).toString());
-			Log.d("GCM", (new StringBuilder("post locale : ")).append(Locale.getDefault().toString()).toString());
+			Log.d("GCM", "reg id : " + regId);
+			Log.d("GCM", "post locale : " + Locale.getDefault().toString());
 			
 			if (debugMode)
 			{
-				Log.d("GCM", (new StringBuilder("token : ")).toString());
+				Log.d("GCM", "token : ");
 			} 
 			else
 			{
-				Log.d("GCM", (new StringBuilder("token : ")).toString());
+				Log.d("GCM", "token : ");
 			}
-			Log.d("GCM", (new StringBuilder("Build.VERSION.SDK_INT : ")).append(Build.VERSION.SDK_INT).toString());
+			Log.d("GCM", "Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
 		}
 		String url;
 		if (debugMode)
-			url = (new StringBuilder("https://dev.service.example")).append(addPath).toString();
+			url = "https://dev.service.example" + addPath;
 		else
-			url = (new StringBuilder("https://service.example")).append(addPath).toString();
+			url = "https://service.example" + addPath;
 		initSslScheme();
 		StringEntity entities = null;
 		JSONArray json = new JSONArray();
@@ -147,23 +147,23 @@ public class GCMRegistration extends Collector
 	{
 		if (debugMode)
 		{
-			Log.d("GCM", (new StringBuilder("reg id : ")).append(regId).toString());
-			Log.d("GCM", (new StringBuilder("post locale : ")).append(Locale.getDefault().toString()).toString());
+			Log.d("GCM", "reg id : " + regId);
+			Log.d("GCM", "post locale : " + Locale.getDefault().toString());
 			if (debugMode)
 			{
-				Log.d("GCM", (new StringBuilder("token : ")).toString());
+				Log.d("GCM", "token : ");
 			} 
 			else
 			{
-				Log.d("GCM", (new StringBuilder("token : ")).toString());
+				Log.d("GCM", "token : ");
 			}
-			Log.d("GCM", (new StringBuilder("Build.VERSION.SDK_INT : ")).append(Build.VERSION.SDK_INT).toString());
+			Log.d("GCM", "Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
 		}
 		String url;
 		if (debugMode)
-			url = (new StringBuilder("https://dev.service.example")).append(deletePath).toString();
+			url = "https://dev.service.example" + deletePath;
 		else
-			url = (new StringBuilder("https://service.example")).append(deletePath).toString();
+			url = "https://service.example" + deletePath;
 		initSslScheme();
 		StringEntity entities = null;
 		JSONArray jsonArray = new JSONArray();
